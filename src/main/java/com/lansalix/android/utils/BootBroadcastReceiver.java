@@ -1,0 +1,16 @@
+package com.lansalix.android.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 开机广播接受处理
+ */
+public class BootBroadcastReceiver extends BroadcastReceiver {
+    //重写onReceive方法
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+}
