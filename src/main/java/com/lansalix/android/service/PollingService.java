@@ -84,6 +84,10 @@ public class PollingService extends Service {
 		if (intent != null) {
 			token = intent.getStringExtra("token");
 		}
+		// 没有推送消息时向服务器轮询一次
+		if (intent == null || TextUtils.isEmpty(intent.getStringExtra("jpushMsgJson"))) {
+			getPush();
+		}
 		Log.d(getClass().getSimpleName(), "onStart ");
 	}
 
