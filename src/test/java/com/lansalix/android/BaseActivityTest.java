@@ -129,7 +129,7 @@ public class BaseActivityTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://static.app.example/a.apk", shadowOf(activity).getNextStartedActivity().getDataString());
-		assertTrue(server.requests.contains("http://web.example/app/andriod/update?version=2.5&chanel=31001"));
+		assertTrue(server.requests.contains("https://web.example/app/andriod/update?version=2.5&chanel=31001"));
 	}
 
 	@Test

@@ -10,6 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -17,8 +20,26 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** 测试用：本机上代替应用服务器，JVM 的 http 代理指向它；按路径应答（没有的路径 404），记下收到的地址。 */
+/**
+ * 测试用：本机上代替应用服务器，JVM 的 http 代理指向它；按路径应答（没有的路径 404），记下收到的地址。
+ * https 地址在测试中不做 TLS，改经同一个代理送到这里，记下的地址仍以 https 开头。
+ */
 public class LocalServer {
+	static {
+		try {
+			URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+				@Override
+				protected URLConnection openConnection(URL url) throws IOException {
+					URLConnection connection = new URL("http" + url.toString().substring(5)).openConnection();
+					connection.setRequestProperty("X-Scheme", "https");
+					return connection;
+				}
+			});
+		} catch (Error alreadySet) {
+			// 每个 JVM 只能装一次，另一个 Robolectric 沙箱已经装上
+		}
+	}
+
 	public final Map<String, byte[]> answers = new ConcurrentHashMap<>();
 	public final List<String> requests = new CopyOnWriteArrayList<>();
 	private final HttpServer server;
@@ -26,7 +47,8 @@ public class LocalServer {
 	public LocalServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			requests.add(exchange.getRequestURI().toString());
+			String uri = exchange.getRequestURI().toString();
+			requests.add(exchange.getRequestHeaders().containsKey("X-Scheme") ? "https" + uri.substring(4) : uri);
 			byte[] body = answers.get(exchange.getRequestURI().getPath());
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			try (OutputStream out = exchange.getResponseBody()) {

@@ -121,7 +121,7 @@ public class PollingService extends Service {
 
 	/* 显示Notification */
 	@SuppressWarnings("deprecation")
-	public void notification(NotificaitonMode nm, Bitmap b) {
+	public synchronized void notification(NotificaitonMode nm, Bitmap b) {
 		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.custom_notification);
 		Bitmap bitmap = b;
 		if (b == null) {

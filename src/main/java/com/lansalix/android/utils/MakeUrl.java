@@ -1,5 +1,6 @@
 package com.lansalix.android.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.Map;
@@ -31,10 +32,10 @@ public class MakeUrl {
 	 * @param condition 地址参数
 	 */
 	public static String getAppUrl(String type, Map<String, Object> condition) {
-		String url = "http://web.example/app/andriod/";
+		String url = "https://web.example/app/andriod/";
 		url += type;
+		Log.e("AppUrl", url);// 参数中有token和设备号，不写入日志
 		url = appendUrl(url, condition);
-		Log.e("AppUrl", url);
 		return url+"&chanel=31001";//加入渠道ID
 	}
 
@@ -49,7 +50,7 @@ public class MakeUrl {
 				sburl.append('?');
 			}
 			for (String key : condition.keySet()) {
-				sburl.append('&').append(key).append('=').append(condition.get(key));
+				sburl.append('&').append(key).append('=').append(Uri.encode(String.valueOf(condition.get(key))));
 			}
 			url = sburl.toString().replace("?&", "?");
 		}

@@ -111,6 +111,7 @@ public class Pay {
                     while ((str = br.readLine()) != null) {
                         sb.append(str);
                     }
+                    br.close();
                     String html = sb.toString();
                     if (TextUtils.isEmpty(html) || !html.contains("{")) {
                         sendMessage("请求参数异常", RQF_ERROR);
@@ -218,6 +219,7 @@ public class Pay {
             api.sendReq(req);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "请求参数异常", Toast.LENGTH_SHORT).show();
         }
     }
 

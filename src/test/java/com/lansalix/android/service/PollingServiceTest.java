@@ -90,8 +90,9 @@ public class PollingServiceTest {
 		assertEquals("C1", text(view, R.id.content));
 		assertTrue(text(view, R.id.time).matches("\\d\\d:\\d\\d"));
 		assertEquals(7, iconWidth(view));
-		assertEquals("[http://web.example/app/andriod/notice?device=d1&version=2.5&token=null&chanel=31001, http://img.example/i.png]",
+		assertEquals("[https://web.example/app/andriod/notice?device=d1&version=2.5&token=null&chanel=31001, http://img.example/i.png]",
 				server.requests.toString());
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("device=d1")));
 
 		Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(BaseActivity.class.getName(), tap.getComponent().getClassName());

@@ -16,7 +16,7 @@ public class MakeUrlTest {
 		Map<String, Object> condition = new LinkedHashMap<>();
 		condition.put("device", "d1");
 		condition.put("token", "t2");
-		assertEquals("http://web.example/app/andriod/notice?device=d1&token=t2&chanel=31001", MakeUrl.getAppUrl("notice", condition));
+		assertEquals("https://web.example/app/andriod/notice?device=d1&token=t2&chanel=31001", MakeUrl.getAppUrl("notice", condition));
 		assertEquals("http://web.example/pay/show.html?app=andriod&version=2.5&device=d1&token=t2&_tf=31001",
 				MakeUrl.getWebUrl("pay/show.html?app=andriod&version=2.5", condition));
 	}
