@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.WebView;
 import com.lansalix.android.BaseActivity;
+import com.lansalix.android.configs.Urls;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -62,11 +63,10 @@ public class Pay {
      * @param jsonstr
      * @return
      */
-    private String getUserInfo(String jsonstr) {
+    private String getOrderInfo(String jsonstr) {
 
 
-        String order = Result.getNewOrderInfo(jsonstr);
-        return order;
+        return Result.getNewOrderInfo(jsonstr);
 
     }
 
@@ -77,7 +77,7 @@ public class Pay {
      */
     private void doAlipay(final String json, final Handler handler) {
 
-        final String orderInfo = getUserInfo(json);
+        final String orderInfo = getOrderInfo(json);
 
         final Runnable payRunnable = new Runnable() {
 
@@ -87,7 +87,7 @@ public class Pay {
                 Map<String, String> result = alipay.payV2(orderInfo, true);
                 Message msg = new Message();
                 // 支付结果
-                msg.what = 2;
+                msg.what = RQF_LOGIN;
                 msg.obj = result;
                 handler.sendMessage(msg);
             }
@@ -104,8 +104,7 @@ public class Pay {
             public void run() {
                 StringBuffer sb = new StringBuffer();
                 try {
-                    URL yahoo = new URL(url);
-                    InputStream is = yahoo.openStream();
+                    InputStream is = new URL(url).openStream();
                     BufferedReader br = new BufferedReader(new InputStreamReader(is));
                     String str;
                     while ((str = br.readLine()) != null) {
@@ -145,7 +144,7 @@ public class Pay {
 
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == RQF_ERROR) {//异常
                 Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
             } else {
@@ -167,7 +166,7 @@ public class Pay {
             progressDialog.dismiss();
         }
 
-        private void ecopay(android.os.Message msg) {
+        private void ecopay(Message msg) {
             switch (msg.what) {
                 case RQF_REQUEST:
                     startEcopay((String) msg.obj);//调支付流程
@@ -228,17 +227,16 @@ public class Pay {
             case RQF_PAY:
             case RQF_LOGIN:
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                String s = payResult.getResult();
+                String result = payResult.getResult();
 
                 // 判断resultStatus 为9000则代表支付成功
-                if (TextUtils.equals(payResult.getResultStatus(), "9000") && !TextUtils.isEmpty(s)
-                        && s.contains("out_trade_no")) {
-                    int s1 = s.indexOf("out_trade_no=\"");
-                    s = s.substring(s1);
-                    int s2 = s.indexOf("\"", 0);
-                    int s3 = s.indexOf("\"", s2 + 1);
-                    final String orderid = s.substring(s2 + 1, s3);
-                    webview.loadUrl(MakeUrl.getWebUrl("pay/show.html?app=andriod&version=2.5", new HashMap<String, Object>() {
+                if (TextUtils.equals(payResult.getResultStatus(), "9000") && !TextUtils.isEmpty(result)
+                        && result.contains("out_trade_no")) {
+                    result = result.substring(result.indexOf("out_trade_no=\""));
+                    int openQuote = result.indexOf("\"", 0);
+                    int closeQuote = result.indexOf("\"", openQuote + 1);
+                    final String orderid = result.substring(openQuote + 1, closeQuote);
+                    webview.loadUrl(MakeUrl.getWebUrl(Urls.webpayresult, new HashMap<String, Object>() {
                         {
                             put("order", orderid);
                         }
