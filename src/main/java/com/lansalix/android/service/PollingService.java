@@ -98,21 +98,19 @@ public class PollingService extends Service {
 			String json = intent.getStringExtra("jpushMsgJson"); // 服务器消息
 			if (!TextUtils.isEmpty(json)) {
 				try {
-					JSONObject myJsonObject = new JSONObject(json);
-					pushNotifi(myJsonObject);
+					pushNotifi(new JSONObject(json));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return super.onStartCommand(intent, 1, startId);
+		return super.onStartCommand(intent, START_FLAG_REDELIVERY, startId);
 	}
 
 	private void initNotifiManager() {
 		mManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-		int icon = R.drawable.logo;
 		mNotification = new Notification();
-		mNotification.icon = icon;
+		mNotification.icon = R.drawable.logo;
 		mNotification.tickerText = "新消息";
 		mNotification.defaults |= Notification.DEFAULT_SOUND;
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -139,8 +137,7 @@ public class PollingService extends Service {
 		Intent i = new Intent(this, BaseActivity.class);
 		i.putExtra("menuid", 2); // 跳转页面
 		// 'intent'参数必须通过使用FLAG_UPDATE_CURRENT 否则额外数据将不生效
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-		mNotification.contentIntent = contentIntent;
+		mNotification.contentIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		Random random = new Random(new Date().getTime());
 		mManager.notify(random.nextInt(1000000), mNotification);
 
@@ -165,14 +162,14 @@ public class PollingService extends Service {
 	public void getPush() {
 		final String device = Utils.getsDeviceID(this);
 		final String userToken = Utils.getUserToken(this);
-		final String s = TextUtils.isEmpty(userToken) ? token : userToken;
+		final String pushToken = TextUtils.isEmpty(userToken) ? token : userToken;
 		if (!TextUtils.isEmpty(device)) {
 			Log.d(getClass().getSimpleName(), "getPush ");
 			String url = MakeUrl.getAppUrl(Urls.appnotice, new HashMap<String, Object>() {
 				{
 					put("device", device);
 					put("version", Utils.getVersion(PollingService.this));
-					put("token", s);
+					put("token", pushToken);
 				}
 
 			});
@@ -219,8 +216,8 @@ public class PollingService extends Service {
 	class MyHandler extends Handler {
 		private final WeakReference<PollingService> mReference;
 
-		public MyHandler(PollingService mrPollingService) {
-			mReference = new WeakReference<>(mrPollingService);
+		public MyHandler(PollingService pollingService) {
+			mReference = new WeakReference<>(pollingService);
 		}
 
 		@Override
