@@ -3,7 +3,6 @@ package com.lansalix.android;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -33,9 +32,7 @@ class EcoBroadcastReceiver extends BroadcastReceiver {
 			Log.e("test", "接收到广播，但与注册的名称不一致[" + action + "]");
 			return;
 		}
-		final String notifyParams;
-		Bundle bundle = intent.getExtras();
-		notifyParams = bundle.getString("upPay.Rsp");
+		final String notifyParams = intent.getExtras().getString("upPay.Rsp");
 		Log.i("test", "接收到广播内容：" + notifyParams);
 		
 		try {
