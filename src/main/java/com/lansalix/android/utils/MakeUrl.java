@@ -3,6 +3,8 @@ package com.lansalix.android.utils;
 import android.net.Uri;
 import android.util.Log;
 
+import com.lansalix.android.configs.Urls;
+
 import java.util.Map;
 
 /**
@@ -22,7 +24,7 @@ public class MakeUrl {
 		url += type;
 		url = appendUrl(url, condition);
 		Log.e("WebUrl", url);
-		return url+"&_tf=31001";//加入渠道ID
+		return url+"&_tf="+Urls.appchanel;//加入渠道ID
 	}
 
 	/**
@@ -36,7 +38,7 @@ public class MakeUrl {
 		url += type;
 		Log.e("AppUrl", url);// 参数中有token和设备号，不写入日志
 		url = appendUrl(url, condition);
-		return url+"&chanel=31001";//加入渠道ID
+		return url+"&chanel="+Urls.appchanel;//加入渠道ID
 	}
 
 
